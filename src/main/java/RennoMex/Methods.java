@@ -107,7 +107,7 @@ class Methods implements org.bukkit.event.Listener {
 			if (Listener.dropArmor) {
 				if (playerEquipment.getHelmet() != null) {
 					int x = playerEquipment.getHelmet().getEnchantments().size();
-					if (!Listener.dropEnchantedArmor || x < 0 && Listener.dropEnchantedArmor) playerEquipment.setHelmet(null);
+					if (!Listener.dropEnchantedArmor || x > 0 && Listener.dropEnchantedArmor) playerEquipment.setHelmet(null);
 					else killerEquipment.setHelmetDropChance(0);
 				}
 			} else killerEquipment.setHelmetDropChance(0);
@@ -117,7 +117,7 @@ class Methods implements org.bukkit.event.Listener {
 			if (Listener.dropArmor) {
 				if (playerEquipment.getChestplate() != null) {
 					int x = playerEquipment.getChestplate().getEnchantments().size();
-					if (!Listener.dropEnchantedArmor || x < 0 && Listener.dropEnchantedArmor) playerEquipment.setChestplate(null);
+					if (!Listener.dropEnchantedArmor || x > 0 && Listener.dropEnchantedArmor) playerEquipment.setChestplate(null);
 					else killerEquipment.setChestplateDropChance(0);
 				}
 			} else killerEquipment.setChestplateDropChance(0);
@@ -127,7 +127,7 @@ class Methods implements org.bukkit.event.Listener {
 			if (Listener.dropArmor) {
 				if (playerEquipment.getLeggings() != null) {
 					int x = playerEquipment.getLeggings().getEnchantments().size();
-					if (!Listener.dropEnchantedArmor || x < 0 && Listener.dropEnchantedArmor) playerEquipment.setLeggings(null);
+					if (!Listener.dropEnchantedArmor || x > 0 && Listener.dropEnchantedArmor) playerEquipment.setLeggings(null);
 					else killerEquipment.setLeggingsDropChance(0);
 				}
 			} else killerEquipment.setLeggingsDropChance(0);
@@ -137,20 +137,20 @@ class Methods implements org.bukkit.event.Listener {
 			if (Listener.dropArmor) {
 				if (playerEquipment.getBoots() != null) {
 					int x = playerEquipment.getBoots().getEnchantments().size();
-					if (!Listener.dropEnchantedArmor || x < 0 && Listener.dropEnchantedArmor) playerEquipment.setBoots(null);
+					if (!Listener.dropEnchantedArmor || x > 0 && Listener.dropEnchantedArmor) playerEquipment.setBoots(null);
 					else killerEquipment.setBootsDropChance(0);
 				}
 			} else killerEquipment.setBootsDropChance(0);
 		}
 		// Newer servers have separate main-hand and off-hand slots. Older ones have a single held
 		// item.
-		if (RennoMex_2.version > 8) {
+		if (RennoMex.version > 8) {
 			if (killerEquipment.getItemInMainHand().getType() == Material.AIR) {
 				killerEquipment.setItemInMainHand(playerEquipment.getItemInMainHand());
 				if (Listener.dropItems) {
 					if (playerEquipment.getItemInMainHand() != null) {
 						int x = playerEquipment.getItemInMainHand().getEnchantments().size();
-						if (!Listener.dropEnchantedItems || x < 0 && Listener.dropEnchantedItems) playerEquipment.setItemInMainHand(null);
+						if (!Listener.dropEnchantedItems || x > 0 && Listener.dropEnchantedItems) playerEquipment.setItemInMainHand(null);
 						else killerEquipment.setItemInMainHandDropChance(0);
 					}
 				} else killerEquipment.setItemInMainHandDropChance(0);
@@ -160,7 +160,7 @@ class Methods implements org.bukkit.event.Listener {
 				if (Listener.dropItems) {
 					if (playerEquipment.getItemInOffHand() != null) {
 						int x = playerEquipment.getItemInOffHand().getEnchantments().size();
-						if (!Listener.dropEnchantedItems || x < 0 && Listener.dropEnchantedItems) playerEquipment.setItemInOffHand(null);
+						if (!Listener.dropEnchantedItems || x > 0 && Listener.dropEnchantedItems) playerEquipment.setItemInOffHand(null);
 						else killerEquipment.setItemInOffHandDropChance(0);
 					}
 				} else killerEquipment.setItemInOffHandDropChance(0);
@@ -171,7 +171,7 @@ class Methods implements org.bukkit.event.Listener {
 				if (Listener.dropItems) {
 					if (playerEquipment.getItemInHand() != null) {
 						int x = playerEquipment.getItemInHand().getEnchantments().size();
-						if (!Listener.dropEnchantedItems || x < 0 && Listener.dropEnchantedItems) playerEquipment.setItemInHand(null);
+						if (!Listener.dropEnchantedItems || x > 0 && Listener.dropEnchantedItems) playerEquipment.setItemInHand(null);
 						else killerEquipment.setItemInHandDropChance(0);
 					}
 				} else killerEquipment.setItemInHandDropChance(0);
@@ -264,7 +264,7 @@ class Methods implements org.bukkit.event.Listener {
 	 */
 	static void dropHeldItems(EntityDeathEvent event) {
 		EntityEquipment gear = event.getEntity().getEquipment();
-		if (RennoMex_2.version > 1.8) {
+		if (RennoMex.version > 8) {
 			if (!Listener.dropEnchantedItems || gear.getItemInMainHand().getEnchantments().size() > 0) event.getDrops().add(gear.getItemInMainHand());
 			if (!Listener.dropEnchantedItems || gear.getItemInOffHand().getEnchantments().size() > 0) event.getDrops().add(gear.getItemInOffHand());
 		} else {

@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.permissions.DefaultPermissions;
 
-public class RennoMex_2 extends JavaPlugin {
+public class RennoMex extends JavaPlugin {
 	
 	/**
 	 * Kept as a field because inside the BukkitRunnable below, this refers to the runnable.
@@ -223,7 +223,7 @@ public class RennoMex_2 extends JavaPlugin {
 	} // onEnable()
 
 	public void onDisable() {
-		HandlerList.unregisterAll(getPlugin(RennoMex_2.class));
+		HandlerList.unregisterAll(getPlugin(RennoMex.class));
 		
 		File f;
 		FileOutputStream fos;
