@@ -3,14 +3,7 @@ package org.bukkit.command;
 
 public class Command {
 
-	private final String name;
 	private String permission;
-
-	protected Command(String name) {
-		this.name = name;
-	}
-
-	public String getName() {return name;}
 
 	public String getPermission() {return permission;}
 

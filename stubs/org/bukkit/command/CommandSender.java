@@ -3,8 +3,6 @@ package org.bukkit.command;
 
 public interface CommandSender {
 
-	String getName();
-
 	void sendMessage(String message);
 
 	boolean hasPermission(String name);

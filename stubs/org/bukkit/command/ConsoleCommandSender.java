@@ -9,8 +9,6 @@ public class ConsoleCommandSender implements CommandSender {
 
 	private final List<String> messages = new ArrayList<>();
 
-	public String getName() {return "CONSOLE";}
-
 	public List<String> getMessages() {return messages;}
 
 	public void sendMessage(String message) {

@@ -14,14 +14,12 @@ import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration {
 
+	/**
+	 * The plug-in writes config.yml itself, so copying the defaults changes nothing here.
+	 */
 	public static class Options {
 
-		private boolean copyDefaults;
-
-		public Options copyDefaults(boolean value) {
-			copyDefaults = value;
-			return this;
-		}
+		public Options copyDefaults(boolean value) {return this;}
 	}
 
 	private final Map<String, Object> values;

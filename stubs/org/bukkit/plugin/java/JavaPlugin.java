@@ -26,7 +26,7 @@ public abstract class JavaPlugin implements Plugin {
 	public final void init(Server server, PluginDescriptionFile description) {
 		this.server = server;
 		this.description = description;
-		for (String name : description.getCommands()) commands.put(name.toLowerCase(), new PluginCommand(name));
+		for (String name : description.getCommands()) commands.put(name.toLowerCase(), new PluginCommand());
 	}
 
 	public void onLoad() {}
