@@ -13,6 +13,7 @@ import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -71,7 +72,7 @@ abstract class ServerFixture {
     return run(server.getConsoleSender(), command, server.getConsoleSender().getMessages());
   }
 
-  List<String> run(org.bukkit.command.CommandSender sender, String command, List<String> messages) {
+  List<String> run(CommandSender sender, String command, List<String> messages) {
     messages.clear();
     Bukkit.dispatchCommand(sender, command);
     server.tick();
