@@ -48,7 +48,7 @@ public class Server {
 	 * a real server, each start loads the plug-in's own classes anew, so their static state is
 	 * fresh.
 	 */
-	public JavaPlugin start() throws Exception {
+	public void start() throws Exception {
 		new File("plugins").mkdirs(); // a real server keeps the plug-in jars there
 		URL yml = Server.class.getClassLoader().getResource("plugin.yml");
 		PluginDescriptionFile description = new PluginDescriptionFile(yml.openStream());
@@ -70,7 +70,6 @@ public class Server {
 		plugin.onLoad();
 		plugin.onEnable();
 		tick();
-		return plugin;
 	}
 
 	public void stop() {

@@ -23,8 +23,7 @@ class CommandsTest extends ServerFixture {
   @Test
   void hdreloadAppliesTheEditedConfig() throws Exception {
     start(null);
-    configure("GLOBAL:\n  Exp:\n    Keep Exp on Death: true\nRespawn Kit:\n  Contents: iron_sword\n");
-    List<String> answer = server.getConsoleSender().getMessages();
+    List<String> answer = configure("GLOBAL:\n  Exp:\n    Keep Exp on Death: true\nRespawn Kit:\n  Contents: iron_sword\n");
     assertTrue(answer.get(0).endsWith("Reloading..."));
     assertTrue(answer.get(1).endsWith("Reload Complete"));
     assertTrue(steve.hasPermission("global.rennomex.exp.keep"));
@@ -67,8 +66,6 @@ class CommandsTest extends ServerFixture {
   void wrongArgumentsAndUnknownPlayersAreAnswered() throws Exception {
     start(null);
     configure("GLOBAL:\n  Exp:\n    Keep Exp on Death: true\n");
-    List<String> answer = server.getConsoleSender().getMessages();
-    answer.clear();
     Files.writeString(CONFIG, "GLOBAL:\n  Exp:\n    Keep Exp on Death: false\n");
     assertTrue(console("hdreload now").get(0).contains("Usage: /hdreload"));
     assertTrue(steve.hasPermission("global.rennomex.exp.keep"));

@@ -61,10 +61,10 @@ abstract class ServerFixture {
     alex.setOp(true);
   }
 
-  /** Writes config.yml and applies it by /hdreload. */
-  void configure(String config) throws IOException {
+  /** Writes config.yml, applies it by /hdreload and gives the answer. */
+  List<String> configure(String config) throws IOException {
     Files.writeString(CONFIG, config);
-    console("hdreload");
+    return console("hdreload");
   }
 
   /** Dispatches a console command, runs the next tick and gives what the console was sent. */

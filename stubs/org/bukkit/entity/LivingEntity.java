@@ -8,7 +8,7 @@ import org.bukkit.inventory.ItemStack;
 public class LivingEntity extends Entity {
 
 	protected EntityEquipment equipment = new EntityEquipment(new ItemStack[6], 0, true);
-	private double health = 20;
+	private final double health = 20;
 	private Player killer;
 	private boolean removeWhenFarAway = true;
 
@@ -19,8 +19,6 @@ public class LivingEntity extends Entity {
 	public EntityEquipment getEquipment() {return equipment;}
 
 	public double getHealth() {return health;}
-
-	public void setHealth(double health) {this.health = health;}
 
 	public Player getKiller() {return killer;}
 

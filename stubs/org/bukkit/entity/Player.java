@@ -21,7 +21,7 @@ public class Player extends LivingEntity implements CommandSender {
 	private final String name;
 	private boolean op;
 	private int level;
-	private float exp;
+	private final float exp = 0;
 	/** Slots 0 to 35 are the inventory's own, 36 to 41 the equipment. */
 	private final ItemStack[] slots = new ItemStack[42];
 	private final Inventory inventory = new Inventory(slots);
@@ -48,8 +48,6 @@ public class Player extends LivingEntity implements CommandSender {
 
 	/** The part of the level bar that is filled, from 0 to 1. */
 	public float getExp() {return exp;}
-
-	public void setExp(float exp) {this.exp = exp;}
 
 	public Inventory getInventory() {return inventory;}
 
