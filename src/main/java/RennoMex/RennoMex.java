@@ -48,7 +48,8 @@ public class RennoMex extends JavaPlugin {
 	
 	public void onLoad() {
 		String v = Bukkit.getBukkitVersion();
-		v = v.replaceAll("[^0-9.]","");
+		// The build suffix is cut first and a '.' is appended, so "1.13-R0.1-SNAPSHOT" gives 13.
+		v = v.replaceAll("-.*", "").replaceAll("[^0-9.]","") + ".";
 		for (int i = v.indexOf('.') + 1; i < v.length(); i++) {
 			if (v.charAt(i) == '.') {
 				v = v.substring(v.indexOf('.') + 1, i);

@@ -177,18 +177,24 @@ class DeathTest extends ServerFixture {
   }
 
   @Test
-  void anEnchantedHelmetWornByTheThiefDropsOnce() throws Exception {
+  void enchantedGearWornByTheThiefDropsOnce() throws Exception {
     start(STEAL + """
         Mobs Wear Stolen Equipment: true
         Mob Drops:
           Mobs Always Drop Armor:
             Enable: true
             Only Drop Enchanted Armor: true
+          Mobs Always Drop Held Items:
+            Enable: true
+            Only Drop Enchanted Items: true
         """);
     steve.getEquipment().setHelmet(enchanted(Material.DIAMOND_HELMET));
+    steve.getEquipment().setItemInMainHand(enchanted(Material.IRON_SWORD));
     LivingEntity zombie = spawn(EntityType.ZOMBIE);
     die(steve, zombie);
-    assertEquals(1, count(kill(zombie, steve).getDrops(), Material.DIAMOND_HELMET));
+    List<ItemStack> drops = kill(zombie, steve).getDrops();
+    assertEquals(1, count(drops, Material.DIAMOND_HELMET));
+    assertEquals(1, count(drops, Material.IRON_SWORD));
   }
 
   @Test
