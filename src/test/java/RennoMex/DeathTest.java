@@ -32,6 +32,17 @@ class DeathTest extends ServerFixture {
           Mobs Steal Exp From Player: true
       """;
 
+  /** Mobs drop only their enchanted armor and held items. */
+  static final String ENCHANTED_DROPS = """
+      Mob Drops:
+        Mobs Always Drop Armor:
+          Enable: true
+          Only Drop Enchanted Armor: true
+        Mobs Always Drop Held Items:
+          Enable: true
+          Only Drop Enchanted Items: true
+      """;
+
   /** Steve holds dirt and is at level 10, which is 160 exp and drops 70. */
   void equipSteve() {
     steve.getInventory().addItem(new ItemStack(Material.DIRT));
@@ -178,16 +189,7 @@ class DeathTest extends ServerFixture {
 
   @Test
   void enchantedGearWornByTheThiefDropsOnce() throws Exception {
-    start(STEAL + """
-        Mobs Wear Stolen Equipment: true
-        Mob Drops:
-          Mobs Always Drop Armor:
-            Enable: true
-            Only Drop Enchanted Armor: true
-          Mobs Always Drop Held Items:
-            Enable: true
-            Only Drop Enchanted Items: true
-        """);
+    start(STEAL + "Mobs Wear Stolen Equipment: true\n" + ENCHANTED_DROPS);
     steve.getEquipment().setHelmet(enchanted(Material.DIAMOND_HELMET));
     steve.getEquipment().setItemInMainHand(enchanted(Material.IRON_SWORD));
     LivingEntity zombie = spawn(EntityType.ZOMBIE);
@@ -208,15 +210,7 @@ class DeathTest extends ServerFixture {
     assertEquals(1, count(drops, Material.DIAMOND_HELMET));
     assertEquals(1, count(drops, Material.IRON_SWORD));
 
-    configure("""
-        Mob Drops:
-          Mobs Always Drop Armor:
-            Enable: true
-            Only Drop Enchanted Armor: true
-          Mobs Always Drop Held Items:
-            Enable: true
-            Only Drop Enchanted Items: true
-        """);
+    configure(ENCHANTED_DROPS);
     zombie = spawn(EntityType.ZOMBIE);
     zombie.getEquipment().setHelmet(new ItemStack(Material.DIAMOND_HELMET));
     zombie.getEquipment().setItemInMainHand(enchanted(Material.IRON_SWORD));
