@@ -61,8 +61,7 @@ class Methods implements org.bukkit.event.Listener {
 		// unchanged.
 		Iterator<T> i = map.keySet().iterator();
 		if (i.hasNext()) {
-			T temp = i.next();
-			map.remove(temp);
+			map.remove(i.next());
 		}
 	}
 
@@ -106,8 +105,7 @@ class Methods implements org.bukkit.event.Listener {
 			killerEquipment.setHelmet(playerEquipment.getHelmet());
 			if (Listener.dropArmor) {
 				if (playerEquipment.getHelmet() != null) {
-					int x = playerEquipment.getHelmet().getEnchantments().size();
-					if (!Listener.dropEnchantedArmor || x > 0 && Listener.dropEnchantedArmor) playerEquipment.setHelmet(null);
+					if (!Listener.dropEnchantedArmor || playerEquipment.getHelmet().getEnchantments().size() > 0 && Listener.dropEnchantedArmor) playerEquipment.setHelmet(null);
 					else killerEquipment.setHelmetDropChance(0);
 				}
 			} else killerEquipment.setHelmetDropChance(0);
@@ -116,8 +114,7 @@ class Methods implements org.bukkit.event.Listener {
 			killerEquipment.setChestplate(playerEquipment.getChestplate());
 			if (Listener.dropArmor) {
 				if (playerEquipment.getChestplate() != null) {
-					int x = playerEquipment.getChestplate().getEnchantments().size();
-					if (!Listener.dropEnchantedArmor || x > 0 && Listener.dropEnchantedArmor) playerEquipment.setChestplate(null);
+					if (!Listener.dropEnchantedArmor || playerEquipment.getChestplate().getEnchantments().size() > 0 && Listener.dropEnchantedArmor) playerEquipment.setChestplate(null);
 					else killerEquipment.setChestplateDropChance(0);
 				}
 			} else killerEquipment.setChestplateDropChance(0);
@@ -126,8 +123,7 @@ class Methods implements org.bukkit.event.Listener {
 			killerEquipment.setLeggings(playerEquipment.getLeggings());
 			if (Listener.dropArmor) {
 				if (playerEquipment.getLeggings() != null) {
-					int x = playerEquipment.getLeggings().getEnchantments().size();
-					if (!Listener.dropEnchantedArmor || x > 0 && Listener.dropEnchantedArmor) playerEquipment.setLeggings(null);
+					if (!Listener.dropEnchantedArmor || playerEquipment.getLeggings().getEnchantments().size() > 0 && Listener.dropEnchantedArmor) playerEquipment.setLeggings(null);
 					else killerEquipment.setLeggingsDropChance(0);
 				}
 			} else killerEquipment.setLeggingsDropChance(0);
@@ -136,8 +132,7 @@ class Methods implements org.bukkit.event.Listener {
 			killerEquipment.setBoots(playerEquipment.getBoots());
 			if (Listener.dropArmor) {
 				if (playerEquipment.getBoots() != null) {
-					int x = playerEquipment.getBoots().getEnchantments().size();
-					if (!Listener.dropEnchantedArmor || x > 0 && Listener.dropEnchantedArmor) playerEquipment.setBoots(null);
+					if (!Listener.dropEnchantedArmor || playerEquipment.getBoots().getEnchantments().size() > 0 && Listener.dropEnchantedArmor) playerEquipment.setBoots(null);
 					else killerEquipment.setBootsDropChance(0);
 				}
 			} else killerEquipment.setBootsDropChance(0);
@@ -149,8 +144,7 @@ class Methods implements org.bukkit.event.Listener {
 				killerEquipment.setItemInMainHand(playerEquipment.getItemInMainHand());
 				if (Listener.dropItems) {
 					if (playerEquipment.getItemInMainHand() != null) {
-						int x = playerEquipment.getItemInMainHand().getEnchantments().size();
-						if (!Listener.dropEnchantedItems || x > 0 && Listener.dropEnchantedItems) playerEquipment.setItemInMainHand(null);
+						if (!Listener.dropEnchantedItems || playerEquipment.getItemInMainHand().getEnchantments().size() > 0 && Listener.dropEnchantedItems) playerEquipment.setItemInMainHand(null);
 						else killerEquipment.setItemInMainHandDropChance(0);
 					}
 				} else killerEquipment.setItemInMainHandDropChance(0);
@@ -159,8 +153,7 @@ class Methods implements org.bukkit.event.Listener {
 				killerEquipment.setItemInOffHand(playerEquipment.getItemInOffHand());
 				if (Listener.dropItems) {
 					if (playerEquipment.getItemInOffHand() != null) {
-						int x = playerEquipment.getItemInOffHand().getEnchantments().size();
-						if (!Listener.dropEnchantedItems || x > 0 && Listener.dropEnchantedItems) playerEquipment.setItemInOffHand(null);
+						if (!Listener.dropEnchantedItems || playerEquipment.getItemInOffHand().getEnchantments().size() > 0 && Listener.dropEnchantedItems) playerEquipment.setItemInOffHand(null);
 						else killerEquipment.setItemInOffHandDropChance(0);
 					}
 				} else killerEquipment.setItemInOffHandDropChance(0);
@@ -170,8 +163,7 @@ class Methods implements org.bukkit.event.Listener {
 				killerEquipment.setItemInHand(playerEquipment.getItemInHand());
 				if (Listener.dropItems) {
 					if (playerEquipment.getItemInHand() != null) {
-						int x = playerEquipment.getItemInHand().getEnchantments().size();
-						if (!Listener.dropEnchantedItems || x > 0 && Listener.dropEnchantedItems) playerEquipment.setItemInHand(null);
+						if (!Listener.dropEnchantedItems || playerEquipment.getItemInHand().getEnchantments().size() > 0 && Listener.dropEnchantedItems) playerEquipment.setItemInHand(null);
 						else killerEquipment.setItemInHandDropChance(0);
 					}
 				} else killerEquipment.setItemInHandDropChance(0);
