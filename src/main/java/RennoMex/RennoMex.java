@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
@@ -495,7 +496,7 @@ public class RennoMex extends JavaPlugin {
 				if (System.getProperty("os.name").toLowerCase().contains("windows")) Files.setAttribute(path, "dos:hidden", true);
 				return;
 			}
-			ArrayList<String> worlds = (ArrayList<String>)Files.readAllLines(path); // worlds that were previously loaded
+			List<String> worlds = Files.readAllLines(path); // worlds that were previously loaded
 			
 			// The comparison is order- and case-sensitive, so a reordered list also leads to a
 			// rewrite, which removes nothing.
