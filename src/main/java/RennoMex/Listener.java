@@ -233,10 +233,10 @@ class Listener implements org.bukkit.event.Listener {
               killer = (LivingEntity) event.getDamager();
             }
           } else if (event.getDamager() instanceof Projectile) {
-            Projectile ad = (Projectile) event.getDamager();
-            if (ad.getShooter() instanceof LivingEntity) {
-              if (!(ad.getShooter() instanceof Player)) {
-                killer = (LivingEntity) ad.getShooter();
+            Projectile projectile = (Projectile) event.getDamager();
+            if (projectile.getShooter() instanceof LivingEntity) {
+              if (!(projectile.getShooter() instanceof Player)) {
+                killer = (LivingEntity) projectile.getShooter();
               }
             }
           }
